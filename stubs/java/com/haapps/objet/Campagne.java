@@ -32,9 +32,10 @@ public class Campagne {
     }
 
     public static class TopList {
-        public View adAdmob = null;
-        public NativeAd adFb = null;
-        public AdSA adSA = null;
+        // The ads are set at run time, never read from JSON.
+        public transient View adAdmob = null;
+        public transient NativeAd adFb = null;
+        public transient AdSA adSA = null;
         public boolean isUpdateApp = false;
         private String TITRE = "";
         private String DESCRIPTION = "";

@@ -451,7 +451,7 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if(radioEnCours.getId() != -1){
                     oldRadioEnCours = radioEnCours ;
                 }
-                break ;
+                return radioEnCours ;
             }
         }
         // Déclare la nouvelle radio comme la radio en cours

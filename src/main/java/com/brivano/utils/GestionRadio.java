@@ -307,6 +307,9 @@ public class GestionRadio {
 		updateCatPersoFullFromCurrent(r, c);
 		mParam.setListeRadio(mListRadioFull);
 	}
+	public void logSearch(final String search){
+		new cmdToApi().execute(CMD_LOG_SEARCH, search);
+	}
 	
 	
 	private class updateListCatFromApi extends AsyncTask<String, Void, String> {

@@ -126,6 +126,7 @@ public class MainActivityTest extends AvecServeur {
         assertEquals("RADIO", serveur.recherches.get(0).get("search"));
 
         clic(a.getWindow().getDecorView(), R.id.menu_rl_musique);
+        attendreListe(a);
         assertEquals(View.GONE, et.getVisibility());
         clic(a.getWindow().getDecorView(), R.id.menu_rl_search);
         assertEquals("RADIO", et.getText().toString());

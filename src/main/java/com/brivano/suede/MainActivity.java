@@ -380,6 +380,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void haveToRefreshListRadio(final Menu.page page) {
+				// Campaign rows only stand in the whole list.
+				listViewRadio.setIsInList(page==Menu.page.LIST_RADIO);
 				if (page==Menu.page.LIKED)
 					listViewRadio.enableFiltreLiked();
 				else if (page==Menu.page.LIST_RADIO)

@@ -267,6 +267,8 @@ public class MainActivityTest extends AvecServeur {
         assertEquals("New version", texte(l, R.id.case_nom_radio));
         l.performClick();
         assertEquals("http://www.app-host.example/app", shadowOf(b).getNextStartedActivity().getDataString());
+        clic(b.getWindow().getDecorView(), R.id.menu_rl_search);
+        assertEquals("Radio Malmö", noms(b).get(0));
     }
 
     @Test

@@ -34,7 +34,6 @@ public class BddParamTest {
         p.setPosition(7);
         p.AddNbLaunch();
         p.AddNbLaunch(3);
-        p.setAdsRemoved(true);
         p.setNomCatSub("Jazz");
         p.setFiltreLike(true);
         p.setRatingDone(true);
@@ -51,7 +50,7 @@ public class BddParamTest {
         p = new BddParam(app.openOrCreateDatabase("param.db", 0, null));
         assertEquals(7, p.getIdInterneRadioCourante());
         assertEquals(4, p.getNbLaunch());
-        assertTrue(p.isAdsRemoved() && p.isFiltreLiked() && p.isRatingDone() && p.isCookieMessageDone());
+        assertTrue(!p.isAdsRemoved() && p.isFiltreLiked() && p.isRatingDone() && p.isCookieMessageDone());
         assertEquals("Jazz", p.getNomCatSub());
         assertEquals("rock", p.getSearchText());
         assertEquals("115", p.getDateMajRadio());

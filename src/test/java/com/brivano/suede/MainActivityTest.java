@@ -111,6 +111,14 @@ public class MainActivityTest extends AvecServeur {
     }
 
     @Test
+    public void sansServeurNiCacheLaPremiereChargeCacheSesBarres() throws Exception {
+        serveur.arreter();
+        MainActivity a = ouvrir();
+        assertEquals(View.GONE, a.findViewById(R.id.progressBar_first_load).getVisibility());
+        assertEquals(0, liste(a).getItemCount());
+    }
+
+    @Test
     public void uneRechercheNeMontreQueLesRadiosTrouvees() throws Exception {
         MainActivity a = ouvrir();
         clic(a.getWindow().getDecorView(), R.id.menu_rl_search);

@@ -196,8 +196,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void OnPlayerPauseListener() {
-				gestionRadio.setStop();
-				arret();
+				OnPlayerServiceStopListener();
 			}
 
 			@Override

@@ -303,6 +303,8 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void OnError(String error) {
                 loading = false ;
+                // The failed page is asked for again on the next load.
+                page-- ;
                 progressBar_first_load.setVisibility(View.GONE);
                 ListViewRadio.this.swipe.setRefreshing(false);
             }

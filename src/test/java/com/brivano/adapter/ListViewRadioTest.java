@@ -23,16 +23,19 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
+import serveur.ServeurRadios;
+
 public class ListViewRadioTest extends AvecServeur {
     private Activity activity;
     private ListViewRadio liste;
+    private SwipeRefreshLayout swipe;
 
     @Before
     public void chargerLaPremierePage() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SQLiteDatabase db = activity.openOrCreateDatabase("liste.db", 0, null);
         db.execSQL(BddParam.getCreateSql());
-        SwipeRefreshLayout swipe = new SwipeRefreshLayout(activity);
+        swipe = new SwipeRefreshLayout(activity);
         liste = new ListViewRadio(activity, new BddParam(db), "RADIO", "SE", swipe, new ProgressBar(activity));
         liste.setOnEventListener(new ListViewRadio.OnEventRecycleView() {
             public void onClickRadio(UneRadio radio) { }
@@ -87,5 +90,21 @@ public class ListViewRadioTest extends AvecServeur {
         assertSame(radios.get(10), liste.getPreviousRadio());
         liste.setRadioEnCours(new UneRadio());
         assertSame(radios.get(2), liste.getNextRadio());
+    }
+
+    @Test
+    public void unePageEnEchecEstRedemandee() throws Exception {
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder ligne = liste.createViewHolder(rv, liste.getItemViewType(9));
+        serveur.arreter();
+        liste.bindViewHolder(ligne, 9);
+        attendre(() -> !swipe.isRefreshing());
+        serveur = new ServeurRadios(DONNEES);
+        System.setProperty("http.proxyPort", String.valueOf(serveur.getPort()));
+        liste.bindViewHolder(ligne, 9);
+        attendre(() -> !swipe.isRefreshing());
+        assertEquals(20, liste.getItemCount());
+        assertEquals("Västerås Hits", liste.getRadios().get(10).getNom());
     }
 }

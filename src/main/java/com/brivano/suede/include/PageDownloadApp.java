@@ -107,6 +107,7 @@ public class PageDownloadApp {
             // No close button while blocked; only code outside this page can call hide.
             tv_text_close.setVisibility(View.GONE);
         }else { // bouton close car on peut jouer quand même
+            tv_text_close.setVisibility(View.VISIBLE);
             tv_text_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

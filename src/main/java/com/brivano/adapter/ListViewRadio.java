@@ -60,8 +60,8 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int nativepos5 = 40 ;
 
     private OnEventRecycleView onEvent = null ;
-    private Typeface HelveticaNeueBold;
-    private Typeface HelveticaNeueLight;
+    private Typeface latoBold;
+    private Typeface latoLight;
     private UneRadio radioEnCours = new UneRadio();
     private WrapperRadios wr;
     SwipeRefreshLayout swipe;
@@ -253,8 +253,8 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(mListRadio.size() == 0)
             progressBar_first_load.setVisibility(View.VISIBLE);
 
-        HelveticaNeueBold = Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Bold.ttf");
-        HelveticaNeueLight = Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Light.ttf");
+        latoBold = Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Bold.ttf");
+        latoLight = Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Light.ttf");
 
         wr = new WrapperRadios(context, TYPE_RADIOS, CODE_PAYS, mParam.getIdentifiant(mContext));
         wr.SetOnEventListenerCall(new WrapperRadios.OnEventDataReceived() {
@@ -896,9 +896,9 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             textView_nom_radio = (TextView) v.findViewById(R.id.case_nom_radio);
             textView_categorie_radio = (TextView) v.findViewById(R.id.case_categorie_radio);;
 
-            case_ad.setTypeface(HelveticaNeueBold);
-            textView_nom_radio.setTypeface(HelveticaNeueBold);
-            textView_categorie_radio.setTypeface(HelveticaNeueLight);
+            case_ad.setTypeface(latoBold);
+            textView_nom_radio.setTypeface(latoBold);
+            textView_categorie_radio.setTypeface(latoLight);
             textView_categorie_radio.setTextColor(
                     ContextCompat.getColor(mContext, R.color.textLvNomCateforieOff));
 
@@ -960,7 +960,7 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             textView_nom_radio = (TextView) v.findViewById(R.id.case_nom_radio);
             textView_categorie_radio = (TextView) v.findViewById(R.id.case_categorie_radio);
             textView_like_radio = (TextView) v.findViewById(R.id.case_like_radio);
-            textView_like_radio.setTypeface(HelveticaNeueLight);
+            textView_like_radio.setTypeface(latoLight);
 
 
         }
@@ -974,7 +974,7 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             else
                 textView_categorie_radio.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT ;
 
-            textView_categorie_radio.setTypeface(HelveticaNeueLight);
+            textView_categorie_radio.setTypeface(latoLight);
             textView_nom_radio.setText(r.getNom());
             textView_like_radio.setText(String.valueOf(r.getLikes()));
 
@@ -983,7 +983,7 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // previous row's look.
             if (radioEnCours.getIdInterne() == r.getIdInterne()) {
                 // radio en cours
-                textView_nom_radio.setTypeface(HelveticaNeueBold);
+                textView_nom_radio.setTypeface(latoBold);
                 Picasso.with(mContext)
                         .load(R.mipmap.liste_son_on)
                         .fit().centerCrop()
@@ -1000,7 +1000,7 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 textView_like_radio.setTextColor(
                         ContextCompat.getColor(mContext, R.color.textLvLikeRadioOn));
             } else {
-                textView_nom_radio.setTypeface(HelveticaNeueBold);
+                textView_nom_radio.setTypeface(latoBold);
                 if (!r.getUrlImage().equals("")){
                      Picasso.with(mContext)
                              .load(r.getUrlImage())

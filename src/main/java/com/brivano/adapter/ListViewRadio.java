@@ -500,37 +500,31 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Fb, SA and auto-promotion rows share cell_toplist and differ only in how they are bound.
         switch (viewType) {
             case ITEM_TOPLIST:
-                View v2 = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.cell_toplist, parent, false);
-                holder = new ViewHolderTopListAutoPromo(v2);
+                holder = new ViewHolderTopListAutoPromo(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.cell_toplist, parent, false));
                 break;
 
             case ITEM_TOPLIST_FB:
-                View v3 = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.cell_toplist, parent, false);
-                holder = new ViewHolderTopListFb(v3);
+                holder = new ViewHolderTopListFb(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.cell_toplist, parent, false));
                 break;
             case ITEM_TOPLIST_UPDATE_APP:
-                View v5 = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.cell_toplist_update_app, parent, false);
-                holder = new ViewHolderTopListUpdateApp(v5);
+                holder = new ViewHolderTopListUpdateApp(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.cell_toplist_update_app, parent, false));
                 break;
             case ITEM_TOPLIST_ADMOB:
-                View v6 = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.cell_toplist_native_admob, parent, false);
-                holder = new ViewHolderTopListAdmob(v6);
+                holder = new ViewHolderTopListAdmob(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.cell_toplist_native_admob, parent, false));
                 break;
             case ITEM_TOPLIST_SA:
-                View v7 = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.cell_toplist, parent, false);
-                holder = new ViewHolderTopListSa(v7);
+                holder = new ViewHolderTopListSa(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.cell_toplist, parent, false));
                break;
 
             case ITEM_RADIO:
             default:
-                View v = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.cell_radio, parent, false);
-                holder = new ViewHolderCellRadio(v);
+                holder = new ViewHolderCellRadio(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.cell_radio, parent, false));
                 break;
         }
 
@@ -552,17 +546,14 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         switch (holder.getItemViewType()) {
             case ITEM_TOPLIST:
-                ViewHolderTopListAutoPromo viewHolderTopListAutoPromo = (ViewHolderTopListAutoPromo) holder ;
-                viewHolderTopListAutoPromo.update(r,position);
+                ((ViewHolderTopListAutoPromo) holder).update(r,position);
                 break;
 
             case ITEM_TOPLIST_FB:
-                ViewHolderTopListFb viewHolderTopListFb = (ViewHolderTopListFb) holder ;
-                viewHolderTopListFb.update(r,position);
+                ((ViewHolderTopListFb) holder).update(r,position);
                 break;
             case ITEM_TOPLIST_UPDATE_APP:
-                ViewHolderTopListUpdateApp viewHolderTopListUpdateApp = (ViewHolderTopListUpdateApp) holder ;
-                viewHolderTopListUpdateApp.update(r);
+                ((ViewHolderTopListUpdateApp) holder).update(r);
                 break;
             case ITEM_TOPLIST_ADMOB:
                 // A View can have only one parent, and adding it to a second layout would throw.
@@ -578,14 +569,12 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 break;
             case ITEM_TOPLIST_SA:
-                ViewHolderTopListSa viewHolderTopListSa = (ViewHolderTopListSa) holder ;
-                viewHolderTopListSa.update(r,position);
+                ((ViewHolderTopListSa) holder).update(r,position);
                 break;
 
             case ITEM_RADIO:
             default:
-                ViewHolderCellRadio viewHolderCellRadio = (ViewHolderCellRadio)holder ;
-                viewHolderCellRadio.update(r,position, radioEnCours);
+                ((ViewHolderCellRadio) holder).update(r,position, radioEnCours);
                 break;
             }
     }
@@ -884,7 +873,7 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView logo_radio;
         TextView case_ad;
         TextView textView_nom_radio;
-        TextView textView_categorie_radio;;
+        TextView textView_categorie_radio;
 
         public ViewHolderTopList(View v) {
             super(v);
@@ -894,7 +883,7 @@ public class ListViewRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             logo_radio = (ImageView) v.findViewById(R.id.case_img_radio);
             case_ad = (TextView) v.findViewById(R.id.case_ad);
             textView_nom_radio = (TextView) v.findViewById(R.id.case_nom_radio);
-            textView_categorie_radio = (TextView) v.findViewById(R.id.case_categorie_radio);;
+            textView_categorie_radio = (TextView) v.findViewById(R.id.case_categorie_radio);
 
             case_ad.setTypeface(latoBold);
             textView_nom_radio.setTypeface(latoBold);

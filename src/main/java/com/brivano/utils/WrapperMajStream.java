@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 public class WrapperMajStream {
-    public WsApi psr;
+    public WsApi api;
 
     public WrapperMajStream(final Context mContext, String TYPE_RADIOS, String identifiant) {
-        psr = new WsApi(mContext, TYPE_RADIOS, identifiant);
+        api = new WsApi(mContext, TYPE_RADIOS, identifiant);
     }
 
     public void execute(String idRadio, String stream, String nom_radio)
@@ -25,7 +25,7 @@ public class WrapperMajStream {
         protected String doInBackground(String... params) {
             String ret = "";
             try {
-                psr.majStream(params[0], params[1], params[2]);
+                api.majStream(params[0], params[1], params[2]);
             } catch (final Exception e) {
                 e.printStackTrace();
             }

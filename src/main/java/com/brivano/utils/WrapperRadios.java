@@ -26,12 +26,12 @@ public class WrapperRadios {
     public WrapperRadios(final Context mContext, String TYPE_RADIOS, String CODE_PAYS, String identifiant) {
         this.CODE_PAYS = CODE_PAYS;
         this.TYPE_RADIOS = TYPE_RADIOS;
-        psr = new WsApi(mContext, TYPE_RADIOS, identifiant);
+        api = new WsApi(mContext, TYPE_RADIOS, identifiant);
 
 
     }
 
-    public WsApi psr;
+    public WsApi api;
     String page;
 
     /**
@@ -62,7 +62,7 @@ public class WrapperRadios {
         protected String doInBackground(String... params) {
             String ret = "";
             try {
-                data = psr.GetListRadio(CODE_PAYS, page, search, liked);
+                data = api.GetListRadio(CODE_PAYS, page, search, liked);
             } catch (final Exception e) {
                 e.printStackTrace();
                 // getMessage can return null; onPostExecute turns that into an empty string.

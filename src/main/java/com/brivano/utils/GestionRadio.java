@@ -325,7 +325,6 @@ public class GestionRadio {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String ret = "";
 			try {
 				GestionRadio.this.dataPageAjout = api.GetNeedsPageAjout();
 				dataPA = GestionRadio.this.dataPageAjout;
@@ -334,7 +333,7 @@ public class GestionRadio {
 				e.printStackTrace();
 				error = true;
 			}
-			return ret;
+			return "";
 		}
 
 		@Override

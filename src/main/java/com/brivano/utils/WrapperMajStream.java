@@ -23,13 +23,12 @@ public class WrapperMajStream {
 
 
         protected String doInBackground(String... params) {
-            String ret = "";
             try {
                 api.majStream(params[0], params[1], params[2]);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            return ret;
+            return "";
         }
 
         @Override

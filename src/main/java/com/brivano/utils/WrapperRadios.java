@@ -60,7 +60,6 @@ public class WrapperRadios {
         String errorMessage = "";
 
         protected String doInBackground(String... params) {
-            String ret = "";
             try {
                 data = api.GetListRadio(CODE_PAYS, page, search, liked);
             } catch (final Exception e) {
@@ -69,7 +68,7 @@ public class WrapperRadios {
                 errorMessage = e.getMessage();
                 error = true;
             }
-            return ret;
+            return "";
         }
 
         @Override
